@@ -9,7 +9,7 @@ import com.android.volley.VolleyError;
 import com.selravan.game.R;
 import com.selravan.game.api.base.SelravanSdk;
 import com.selravan.game.common.Log;
-import com.selravan.game.common.SelravanCommonUtil;
+import com.selravan.lib.common.SelravanCommonUtil;
 import com.selravan.game.core.SelravanSdkCore;
 import com.selravan.lib.auth.connection.LoginConnection;
 import com.selravan.lib.auth.entity.LoginEntity;

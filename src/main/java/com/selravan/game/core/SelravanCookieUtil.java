@@ -6,7 +6,7 @@ import android.webkit.CookieSyncManager;
 
 import com.selravan.game.api.base.SelravanSdk;
 import com.selravan.game.common.Log;
-import com.selravan.game.common.SelravanCommonUtil;
+import com.selravan.lib.common.SelravanCommonUtil;
 
 /**
  * Cookie処理をまとめたユーティリティクラス

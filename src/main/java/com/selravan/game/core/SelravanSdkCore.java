@@ -10,6 +10,7 @@ import com.selravan.game.core.api.config.MaintenanceConfig;
 import com.selravan.game.core.api.config.SocialApiEndpointConfig;
 import com.selravan.game.core.api.config.VersionConfig;
 import com.selravan.lib.auth.entity.UserInfo;
+import com.selravan.lib.connection.SelravanSigningStrategy;
 
 import java.io.IOException;
 

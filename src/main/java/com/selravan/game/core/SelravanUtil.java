@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.selravan.game.R;
 import com.selravan.game.api.ui.parts.SelravanNavigationView;
 import com.selravan.game.common.Log;
-import com.selravan.game.common.SelravanCommonUtil;
+import com.selravan.lib.common.SelravanCommonUtil;
 import com.selravan.game.core.api.config.VersionConfig;
 import com.selravan.game.core.task.DownloadClient;
 import com.selravan.game.core.task.DownloadRequest;
