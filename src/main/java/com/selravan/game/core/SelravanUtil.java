@@ -36,6 +36,9 @@ public final class SelravanUtil {
 	private SelravanUtil() {
 	}
 
+	/** JVM system property that points the mobile API and the social endpoint at another host */
+	public static final String ENDPOINT_PROPERTY = "selravan.endpoint";
+
     /**
      * SharedPreferences の key 一覧
      *
@@ -113,7 +116,7 @@ public final class SelravanUtil {
 		}else{
 			endpoint = "https://mobileapi.selravan.com/";
 		}
-		return endpoint;
+		return applyEndpointSetting(endpoint);
 	}
 	
 
@@ -130,7 +133,24 @@ public final class SelravanUtil {
 		}else{
 			endpoint = "https://osapi.selravan.info/social_android/rest/";
 		}
-		return endpoint;		
+		return applyEndpointSetting(endpoint);
+	}
+
+	/**
+	 * The JVM system property selravan.endpoint (for example http://127.0.0.1:8080), when set,
+	 * replaces the scheme and host of the mobile API and social endpoints and keeps their path.
+	 *
+	 * @param endpoint the endpoint of the environment
+	 * @return the endpoint on the host of the setting, or as it is when the setting is unset
+	 */
+	private static String applyEndpointSetting(String endpoint) {
+		String setting = System.getProperty(ENDPOINT_PROPERTY);
+		if (SelravanCommonUtil.isEmpty(setting)) {
+			return endpoint;
+		}
+		Uri host = Uri.parse(setting);
+		return Uri.parse(endpoint).buildUpon().scheme(host.getScheme())
+				.encodedAuthority(host.getEncodedAuthority()).build().toString();
 	}
 
     /**

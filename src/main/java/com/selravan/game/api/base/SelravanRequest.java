@@ -180,7 +180,7 @@ public abstract class SelravanRequest<T extends SelravanResponse<?>> {
     protected Uri.Builder getBaseUri() {
         Uri.Builder uri = new Uri.Builder();
         uri.scheme(SelravanSdkCore.getSocialApiEndpoints().getScheme());
-        uri.authority(SelravanSdkCore.getSocialApiEndpoints().getHost());
+        uri.encodedAuthority(SelravanSdkCore.getSocialApiEndpoints().getHost());
         uri.path(SelravanSdkCore.getSocialApiEndpoints().getEndpoint());
         return uri;
     }

@@ -16,7 +16,7 @@ import org.apache.http.HttpResponse;
 
 public final class SelravanIgnorelistResponse extends SelravanResponse<SelravanIgnorelistRequest> {
 
-    private int mTotalResults = -1;
+    private int mTotalResults;
     private int mItemsPerPage;
     private List<SelravanIgnorelistItem> mIgnorelist;
 
@@ -26,6 +26,8 @@ public final class SelravanIgnorelistResponse extends SelravanResponse<SelravanI
 
     @Override
     protected void loadJson(String json) {
+        // set here, not in the field's initializer, which would run after the super constructor's loadJson
+        mTotalResults = -1;
         mIgnorelist = new ArrayList<>();
 
         if (!isSuccess() || isEntryEmpty(json))

@@ -18,7 +18,7 @@ public final class SocialApiEndpointConfig implements Serializable {
     public SocialApiEndpointConfig() {
         Uri social = Uri.parse(SelravanUtil.getSocialEndpoint(SelravanSdk.getSettings().getEnvironment()));
         mScheme = social.getScheme();
-        mHost = social.getHost();
+        mHost = social.getEncodedAuthority();
         mEndpoint = social.getPath();
     }
 

@@ -1,0 +1,102 @@
+package com.selravan.game.api.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.selravan.game.api.inspection.SelravanInspectionResponse;
+import com.selravan.game.api.people.SelravanPeopleResponse;
+import com.selravan.stub.PlatformStandIn;
+import com.selravan.testing.StandIn;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 7: executeAsync and its callbacks. */
+@RunWith(RobolectricTestRunner.class)
+public class SelravanRequestAsyncTest {
+    private PlatformStandIn mStandIn;
+    private SelravanRequestApi mApi;
+    private final List<String> mHeard = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        mStandIn = StandIn.start(app);
+        StandIn.loginAs(app, "player@example.com", "secret");
+        mApi = new SelravanRequestApi();
+    }
+
+    @After
+    public void tearDown() {
+        mStandIn.stop();
+    }
+
+    /** Records each callback, and the response that onComplete got. */
+    private class Recorder<T extends SelravanResponse<?>> extends SelravanRequestEventListener<T> {
+        T completed;
+
+        @Override
+        public void onSuccess(T response) {
+            mHeard.add("success");
+        }
+
+        @Override
+        public void onError(T response) {
+            mHeard.add("error");
+        }
+
+        @Override
+        public void onComplete(T response) {
+            completed = response;
+            mHeard.add("complete");
+        }
+
+        @Override
+        public boolean onException(Exception exception) {
+            mHeard.add("exception");
+            return true;
+        }
+    }
+
+    @Test
+    public void successThenComplete() throws Exception {
+        Recorder<SelravanPeopleResponse> recorder = new Recorder<>();
+        mApi.requestProfile().executeAsync(recorder);
+        StandIn.idleUntil(() -> mHeard.contains("complete"));
+        assertEquals(List.of("success", "complete"), mHeard);
+        assertEquals("Aria", recorder.completed.getPersons().get(0).getNickname());
+    }
+
+    @Test
+    public void nonSuccessReplyGoesToOnError() throws Exception {
+        Recorder<SelravanInspectionResponse> recorder = new Recorder<>();
+        mApi.requestUserText("999").executeAsync(recorder);
+        StandIn.idleUntil(() -> mHeard.contains("complete"));
+        assertEquals(List.of("error", "complete"), mHeard);
+        assertFalse(recorder.completed.isSuccess());
+        assertEquals(404, recorder.completed.getResponseCode());
+        assertTrue(recorder.completed.getErrorMessage().contains("no text 999"));
+    }
+
+    @Test
+    public void failedConnectionGoesToOnException() throws Exception {
+        mStandIn.stop();
+        Recorder<SelravanPeopleResponse> recorder = new Recorder<>();
+        mApi.requestProfile().executeAsync(recorder);
+        StandIn.idleUntil(() -> mHeard.contains("complete"));
+        assertEquals(List.of("exception", "complete"), mHeard);
+        assertNull(recorder.completed);
+        mStandIn.start();
+    }
+}
