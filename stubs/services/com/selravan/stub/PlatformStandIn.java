@@ -138,10 +138,10 @@ public final class PlatformStandIn {
         return this;
     }
 
+    /** Stops; the setting keeps pointing at the closed port, so calls fail as with no network. */
     public void stop() {
         mServer.stop(0);
         mExecutor.shutdownNow();
-        System.clearProperty(ENDPOINT_PROPERTY);
     }
 
     public String getEndpoint() {

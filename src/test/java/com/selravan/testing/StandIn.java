@@ -3,11 +3,18 @@ package com.selravan.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.selravan.game.api.base.SelravanSdk;
+import com.selravan.game.api.ui.SelravanSplashActivity;
 import com.selravan.game.core.SelravanSdkCore;
+import com.selravan.lib.R;
+import com.selravan.lib.auth.activity.SelravanLoginActivity;
 import com.selravan.lib.auth.connection.LoginConnection;
 import com.selravan.lib.auth.entity.LoginEntity;
 import com.selravan.lib.auth.entity.UserInfo;
@@ -18,6 +25,10 @@ import com.selravan.stub.PlatformStandIn;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the platform stand-in and brings the SDK up against it, as the example game does. */
 public final class StandIn {
@@ -60,6 +71,47 @@ public final class StandIn {
         UserInfo info = new UserInfo(context);
         info.saveUserInfo(reply[0]);
         SelravanSdkCore.initializeUser(info);
+    }
+
+    /** Starts the splash as the launcher and runs it until it asked for the login screen or finished. */
+    public static SelravanSplashActivity launchSplash() throws InterruptedException {
+        SelravanSplashActivity splash = Robolectric.buildActivity(SelravanSplashActivity.class).setup().get();
+        idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null || splash.isFinishing());
+        return splash;
+    }
+
+    /** Starts the splash and runs it until it shows a dialog (maintenance, update). */
+    public static SelravanSplashActivity launchSplashUntilDialog() throws InterruptedException {
+        SelravanSplashActivity splash = Robolectric.buildActivity(SelravanSplashActivity.class).setup().get();
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return splash;
+    }
+
+    /** Opens the login screen with the intent the splash started, types and taps log in. */
+    public static SelravanLoginActivity logIn(Intent intent, String email, String password) throws InterruptedException {
+        SelravanLoginActivity login = Robolectric.buildActivity(SelravanLoginActivity.class, intent).setup().get();
+        ((EditText) login.findViewById(R.id.loginId)).setText(email);
+        ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        // the listeners dismiss the loading dialog once the mobile API answered
+        idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && ShadowDialog.getLatestDialog().isShowing()));
+        return login;
+    }
+
+    /** Hands the login screen's result back to the splash, as the device does. */
+    public static void handBack(SelravanSplashActivity splash, Intent loginIntent, Activity login) {
+        shadowOf(splash).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    /** Waits until a background thread posted work to the main looper, without running it. */
+    public static void idleUntilPosted() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */
