@@ -70,6 +70,8 @@ public final class StandIn {
         reply[0].parseResult();
         UserInfo info = new UserInfo(context);
         info.saveUserInfo(reply[0]);
+        // as the splash does once the login succeeded
+        SelravanSdkCore.getSettings().setSessionId(info.getSessionId());
         SelravanSdkCore.initializeUser(info);
     }
 
