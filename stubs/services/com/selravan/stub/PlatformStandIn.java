@@ -105,6 +105,7 @@ public final class PlatformStandIn {
     private volatile int mVersionCode;
     private volatile int mForceUpdate;
     private volatile String mVersionDescription = "";
+    private volatile boolean mDropLogins;
     private HttpServer mServer;
     private ExecutorService mExecutor;
 
@@ -170,6 +171,11 @@ public final class PlatformStandIn {
         mVersionCode = code;
         mForceUpdate = forceUpdate ? 1 : 0;
         mVersionDescription = description;
+    }
+
+    /** The network drops each login command: the connection closes without an answer. */
+    public void setDropLogins(boolean drop) {
+        mDropLogins = drop;
     }
 
     /** Billing: marks a payment as paid (completed); only tests call this. */
@@ -246,6 +252,9 @@ public final class PlatformStandIn {
             result.put("version", version);
             reply.put("code", "ok");
             reply.put("result", result);
+        } else if ("User.Login".equals(command) && mDropLogins) {
+            exchange.close();
+            return;
         } else if ("User.Login".equals(command)) {
             User user = null;
             int errorNo = 100;

@@ -26,13 +26,38 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the platform stand-in and brings the SDK up against it, as the example game does. */
 public final class StandIn {
     private StandIn() {
+    }
+
+    /** JUnit rule: the stand-in runs for each test, the SDK initialized, the example's player logged in if asked. */
+    public static final class Session extends ExternalResource {
+        private final boolean mLoggedIn;
+        public PlatformStandIn server;
+
+        public Session(boolean loggedIn) {
+            mLoggedIn = loggedIn;
+        }
+
+        @Override
+        protected void before() throws Exception {
+            server = start(RuntimeEnvironment.getApplication());
+            if (mLoggedIn) {
+                loginAs(RuntimeEnvironment.getApplication(), "player@example.com", "secret");
+            }
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+        }
     }
 
     /** Starts the stand-in and initializes the SDK from the example's config (no Config.Get yet). */
@@ -105,15 +130,6 @@ public final class StandIn {
     /** Hands the login screen's result back to the splash, as the device does. */
     public static void handBack(SelravanSplashActivity splash, Intent loginIntent, Activity login) {
         shadowOf(splash).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-    }
-
-    /** Waits until a background thread posted work to the main looper, without running it. */
-    public static void idleUntilPosted() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-        }
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

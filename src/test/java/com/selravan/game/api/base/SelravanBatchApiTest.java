@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.selravan.game.api.model.SelravanPayment;
 import com.selravan.game.api.model.SelravanUrl;
 import com.selravan.stub.PlatformStandIn;
@@ -13,29 +11,16 @@ import com.selravan.testing.StandIn;
 
 import java.util.Collections;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 6: the batch API, signed with the consumer key alone. */
 @RunWith(RobolectricTestRunner.class)
 public class SelravanBatchApiTest {
-    private PlatformStandIn mStandIn;
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        mStandIn = StandIn.start(app);
-        StandIn.loginAs(app, "player@example.com", "secret");
-    }
-
-    @After
-    public void tearDown() {
-        mStandIn.stop();
-    }
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(true);
 
     @Test
     public void batchCallsCarryNoUserTokenAndParse() throws Exception {
@@ -45,7 +30,7 @@ public class SelravanBatchApiTest {
 
         SelravanBatchApi batch = SelravanApi.getBatchApi();
         assertEquals("Brann", batch.requestPerson("1002").execute().getPersons().get(0).getNickname());
-        PlatformStandIn.Received received = mStandIn.last("/people/");
+        PlatformStandIn.Received received = mSession.server.last("/people/");
         assertEquals("example-consumer-key", received.oauth.get("oauth_consumer_key"));
         assertFalse(received.oauth.containsKey("oauth_token"));
         assertFalse(received.oauth.containsKey("xoauth_requestor_id"));
@@ -54,7 +39,7 @@ public class SelravanBatchApiTest {
         assertEquals("for review", batch.requestUserText(textId).execute().getUserTexts().get(0).getData());
         SelravanPayment payment = batch.requestPayment("1001", paymentId).execute().getPayments().get(0);
         assertEquals("billing answers unpaid", SelravanPayment.STATUS_PUBLISHED, payment.getStatus());
-        mStandIn.setPaid(paymentId);
+        mSession.server.setPaid(paymentId);
         assertEquals(SelravanPayment.STATUS_COMPLETED,
                 batch.requestPayment("1001", paymentId).execute().getPayments().get(0).getStatus());
         assertEquals(1, batch.requestIgnorelist("1001", 0, 5).execute().getTotalResults());
@@ -63,8 +48,8 @@ public class SelravanBatchApiTest {
                 .endsWith("/1001_large.png"));
         assertTrue(batch.postMessage("News", "Event today", Collections.singletonList("1001"),
                 Collections.singletonList(new SelravanUrl("http://game/event", "canvas"))).execute().isSuccess());
-        assertEquals("News", mStandIn.getMessages().get(0).get("title"));
-        assertFalse("the stand-in checked every signature", mStandIn.getReceived().stream()
+        assertEquals("News", mSession.server.getMessages().get(0).get("title"));
+        assertFalse("the stand-in checked every signature", mSession.server.getReceived().stream()
                 .anyMatch(r -> r.path.contains("/rest/") && r.oauth.get("oauth_signature") == null));
     }
 }

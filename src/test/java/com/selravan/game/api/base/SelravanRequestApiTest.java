@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.selravan.game.api.ignorelist.SelravanIgnorelistResponse;
 import com.selravan.game.api.inspection.SelravanInspectionResponse;
 import com.selravan.game.api.model.SelravanPayment;
@@ -14,7 +12,6 @@ import com.selravan.game.api.model.SelravanPaymentItem;
 import com.selravan.game.api.model.SelravanPerson;
 import com.selravan.game.api.model.SelravanUrl;
 import com.selravan.game.api.people.SelravanPeopleResponse;
-import com.selravan.stub.PlatformStandIn;
 import com.selravan.testing.StandIn;
 
 import java.util.Arrays;
@@ -22,30 +19,22 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 5: the user's own calls of the social API, signed with the user's token. */
 @RunWith(RobolectricTestRunner.class)
 public class SelravanRequestApiTest {
-    private PlatformStandIn mStandIn;
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(true);
     private SelravanRequestApi mApi;
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        mStandIn = StandIn.start(app);
-        StandIn.loginAs(app, "player@example.com", "secret");
         mApi = new SelravanRequestApi();
-    }
-
-    @After
-    public void tearDown() {
-        mStandIn.stop();
     }
 
     @Test
@@ -53,7 +42,7 @@ public class SelravanRequestApiTest {
         SelravanPeopleResponse profile = mApi.requestProfile().execute();
         assertTrue(profile.getErrorMessage(), profile.isSuccess());
         assertEquals("Aria", profile.getPersons().get(0).getNickname());
-        Map<String, String> oauth = mStandIn.last("/people/").oauth;
+        Map<String, String> oauth = mSession.server.last("/people/").oauth;
         assertEquals("HMAC-SHA1", oauth.get("oauth_signature_method"));
         assertEquals("1001", oauth.get("xoauth_requestor_id"));
         assertTrue(oauth.get("oauth_token").startsWith("token-"));
@@ -70,7 +59,7 @@ public class SelravanRequestApiTest {
     public void userTextsAreMadeReadChangedAndDeleted() throws Exception {
         SelravanInspectionResponse posted = mApi.postUserText("hello").execute();
         String id = String.valueOf(posted.getUserTexts().get(0).getTextId());
-        assertEquals("POST", mStandIn.last("/inspection/").method);
+        assertEquals("POST", mSession.server.last("/inspection/").method);
 
         assertEquals("hello", mApi.requestUserText(id).execute().getUserTexts().get(0).getData());
         assertEquals("changed", mApi.updateUserText(id, "changed").execute().getUserTexts().get(0).getData());
@@ -89,7 +78,7 @@ public class SelravanRequestApiTest {
         SelravanIgnorelistResponse list = mApi.requestIgnorelist(0, 10).execute();
         assertEquals(1, list.getTotalResults());
         assertEquals("1003", list.getIgnorelist().get(0).getTargetId());
-        assertEquals("10", mStandIn.last("/ignorelist/").query.get("count"));
+        assertEquals("10", mSession.server.last("/ignorelist/").query.get("count"));
         assertEquals(1, mApi.requestIgnorelist("1001", 0, 10).execute().getTotalResults());
 
         SelravanIgnorelistResponse ignored = mApi.checkIgnoredUser("1003").execute();
@@ -105,12 +94,12 @@ public class SelravanRequestApiTest {
                 .endsWith("/1002_small.png"));
 
         assertTrue(mApi.postActivity("Won a match", "http://u", "http://m", "http://t").execute().isSuccess());
-        assertEquals("Won a match", mStandIn.getActivities().get(0).get("title"));
-        assertTrue(mStandIn.last("/activities/").path.endsWith("/activities/@me/@self/1001"));
+        assertEquals("Won a match", mSession.server.getActivities().get(0).get("title"));
+        assertTrue(mSession.server.last("/activities/").path.endsWith("/activities/@me/@self/1001"));
 
         assertTrue(mApi.postMessage("Hi", "Come play", Collections.singletonList("1002"),
                 Collections.singletonList(new SelravanUrl("http://game/invite", "canvas"))).execute().isSuccess());
-        Map<String, Object> message = mStandIn.getMessages().get(0);
+        Map<String, Object> message = mSession.server.getMessages().get(0);
         assertEquals("1001", message.get("senderId"));
         assertEquals("http://game/invite", ((Map<?, ?>) ((List<?>) message.get("urls")).get(0)).get("value"));
 

@@ -5,41 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.selravan.game.api.inspection.SelravanInspectionResponse;
 import com.selravan.game.api.people.SelravanPeopleResponse;
-import com.selravan.stub.PlatformStandIn;
 import com.selravan.testing.StandIn;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 7: executeAsync and its callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class SelravanRequestAsyncTest {
-    private PlatformStandIn mStandIn;
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(true);
     private SelravanRequestApi mApi;
     private final List<String> mHeard = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        mStandIn = StandIn.start(app);
-        StandIn.loginAs(app, "player@example.com", "secret");
         mApi = new SelravanRequestApi();
-    }
-
-    @After
-    public void tearDown() {
-        mStandIn.stop();
     }
 
     /** Records each callback, and the response that onComplete got. */
@@ -91,12 +80,12 @@ public class SelravanRequestAsyncTest {
 
     @Test
     public void failedConnectionGoesToOnException() throws Exception {
-        mStandIn.stop();
+        mSession.server.stop();
         Recorder<SelravanPeopleResponse> recorder = new Recorder<>();
         mApi.requestProfile().executeAsync(recorder);
         StandIn.idleUntil(() -> mHeard.contains("complete"));
         assertEquals(List.of("exception", "complete"), mHeard);
         assertNull(recorder.completed);
-        mStandIn.start();
+        mSession.server.start();
     }
 }

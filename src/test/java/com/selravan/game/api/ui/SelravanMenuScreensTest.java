@@ -20,13 +20,11 @@ import com.selravan.example.ExampleApplication;
 import com.selravan.game.R;
 import com.selravan.game.core.SelravanSdkCore;
 import com.selravan.game.core.task.DownloadTask;
-import com.selravan.stub.PlatformStandIn;
 import com.selravan.testing.StandIn;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,18 +39,8 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class SelravanMenuScreensTest {
-    private PlatformStandIn mStandIn;
-
-    @Before
-    public void setUp() throws Exception {
-        mStandIn = StandIn.start(RuntimeEnvironment.getApplication());
-        StandIn.loginAs(RuntimeEnvironment.getApplication(), "player@example.com", "secret");
-    }
-
-    @After
-    public void tearDown() {
-        mStandIn.stop();
-    }
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(true);
 
     @Test
     public void menuListOpensWhatEachEntryNames() {
@@ -69,7 +57,7 @@ public class SelravanMenuScreensTest {
 
     @Test
     public void updateEntryOpensTheUpdateDialogWhoseDownloadIsInstalledOnlyWhenSignedAsTheApp() throws Exception {
-        mStandIn.setVersion(5, false, "New maps");
+        mSession.server.setVersion(5, false, "New maps");
         SelravanSdkCore.initializeEndpoints(RuntimeEnvironment.getApplication());
         ShadowStatFs.registerStats("/", 1000, 1000, 1000);
         SelravanMenuListActivity menu = Robolectric.buildActivity(SelravanMenuListActivity.class).setup().get();
@@ -85,7 +73,7 @@ public class SelravanMenuScreensTest {
         runUpdate();
         StandIn.idleUntil(() -> ShadowLog.getLogsForTag("com.selravan.game").stream()
                 .anyMatch(log -> log.msg.contains("signature mismatch")));
-        assertTrue(mStandIn.last("/update/") != null);
+        assertTrue(mSession.server.last("/update/") != null);
         assertNull(shadowOf(menu).getNextStartedActivity());
 
         // the device reads the same package and signature from the file as from the app

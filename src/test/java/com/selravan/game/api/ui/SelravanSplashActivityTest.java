@@ -19,7 +19,6 @@ import com.selravan.game.core.SelravanSdkCore;
 import com.selravan.lib.auth.activity.SelravanLoginActivity;
 import com.selravan.lib.auth.entity.LoginEntity;
 import com.selravan.lib.auth.entity.UserInfo;
-import com.selravan.stub.PlatformStandIn;
 import com.selravan.testing.StandIn;
 
 import java.util.List;
@@ -28,6 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,7 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class SelravanSplashActivityTest {
-    private PlatformStandIn mStandIn;
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(false);
     private final List<String> mHeard = new CopyOnWriteArrayList<>();
     private final SelravanEventSplash.SplashEventListener mListener = new SelravanEventSplash.SplashEventListener() {
         public void onCreateSplash() { mHeard.add("create"); }
@@ -51,20 +52,18 @@ public class SelravanSplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        mStandIn = new PlatformStandIn("example-consumer-key", "example-consumer-secret").start();
         SelravanEventSplash.addEventListener(mListener);
     }
 
     @After
     public void tearDown() {
         SelravanEventSplash.removeEventListener(mListener);
-        mStandIn.stop();
     }
 
     @Test
     public void loginScreenThenTheGamesMainActivity() throws Exception {
         SelravanSplashActivity splash = StandIn.launchSplash();
-        assertTrue(mStandIn.last("/").body.contains("\"versionCode\":0"));
+        assertTrue(mSession.server.last("/").body.contains("\"versionCode\":0"));
         Intent loginIntent = shadowOf(splash).getNextStartedActivity();
         assertEquals(SelravanLoginActivity.class.getName(), loginIntent.getComponent().getClassName());
         assertEquals("develop", loginIntent.getStringExtra("environment"));
@@ -85,7 +84,7 @@ public class SelravanSplashActivityTest {
 
     @Test
     public void maintenanceDialogShowsTheServersMessageOrTheDefault() throws Exception {
-        mStandIn.setMaintenance(1, "Back at 10:00");
+        mSession.server.setMaintenance(1, "Back at 10:00");
         SelravanSplashActivity splash = StandIn.launchSplashUntilDialog();
         assertEquals("Back at 10:00", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -93,7 +92,7 @@ public class SelravanSplashActivityTest {
         assertTrue(splash.isFinishing());
         assertNull("no login during maintenance", shadowOf(splash).getNextStartedActivity());
 
-        mStandIn.setMaintenance(2, "");
+        mSession.server.setMaintenance(2, "");
         StandIn.launchSplashUntilDialog();
         assertEquals(splash.getString(R.string.maintenance_message),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -101,11 +100,11 @@ public class SelravanSplashActivityTest {
 
     @Test
     public void failedConfigGetReachesOnErrorSplashAndCloses() throws Exception {
-        mStandIn.stop();
+        mSession.server.stop();
         SelravanSplashActivity splash = StandIn.launchSplash();
         assertTrue(splash.isFinishing());
         assertTrue(mHeard.get(1), mHeard.get(1).startsWith("error: " + splash.getString(R.string.error_msg_endpoint_initialize)));
-        mStandIn.start();
+        mSession.server.start();
     }
 
     @Test
@@ -125,7 +124,7 @@ public class SelravanSplashActivityTest {
     public void storedTokenLogsInWithoutTheLoginScreen() throws Exception {
         StandIn.loginAs(RuntimeEnvironment.getApplication(), "player@example.com", "secret");
         SelravanSplashActivity splash = StandIn.launchSplash();
-        assertTrue(mStandIn.last("/").body.contains("autologin_token"));
+        assertTrue(mSession.server.last("/").body.contains("autologin_token"));
         assertEquals(List.of("create", "complete"), mHeard);
         assertEquals("the main activity, no login screen", ExampleMainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -135,7 +134,7 @@ public class SelravanSplashActivityTest {
     public void refusedTokenFallsBackToTheLoginScreen() throws Exception {
         storeAutoLoginToken("stale-token");
         SelravanSplashActivity splash = StandIn.launchSplash();
-        assertTrue(mStandIn.last("/").body.contains("stale-token"));
+        assertTrue(mSession.server.last("/").body.contains("stale-token"));
         assertEquals(SelravanLoginActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -143,13 +142,10 @@ public class SelravanSplashActivityTest {
     @Test
     public void autoLoginNetworkFailureReachesOnErrorSplash() throws Exception {
         storeAutoLoginToken("any-token");
-        SelravanSplashActivity splash = org.robolectric.Robolectric.buildActivity(SelravanSplashActivity.class).setup().get();
-        // Config.Get answered: the auto-login waits on the main looper; the server goes away first
-        StandIn.idleUntilPosted();
-        mStandIn.stop();
-        StandIn.idleUntil(splash::isFinishing);
+        mSession.server.setDropLogins(true);
+        SelravanSplashActivity splash = StandIn.launchSplash();
+        assertTrue(splash.isFinishing());
         assertTrue(mHeard.get(1), mHeard.get(1).startsWith("error: Sign-in failed (status 0)"));
-        mStandIn.start();
     }
 
     private static void storeAutoLoginToken(String token) {

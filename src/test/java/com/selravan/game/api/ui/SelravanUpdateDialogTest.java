@@ -20,7 +20,6 @@ import com.selravan.example.ExampleApplication;
 import com.selravan.example.ExampleMainActivity;
 import com.selravan.game.R;
 import com.selravan.game.core.SelravanUtil;
-import com.selravan.stub.PlatformStandIn;
 import com.selravan.testing.StandIn;
 
 import java.io.File;
@@ -28,6 +27,7 @@ import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,13 +43,12 @@ import org.robolectric.shadows.ShadowStatFs;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class SelravanUpdateDialogTest {
-    private PlatformStandIn mStandIn;
+    /** logged in: the stored token takes the splash straight to the update check */
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(true);
 
     @Before
     public void setUp() throws Exception {
-        mStandIn = new PlatformStandIn("example-consumer-key", "example-consumer-secret").start();
-        // a stored token takes the splash straight to the update check
-        StandIn.loginAs(RuntimeEnvironment.getApplication(), "player@example.com", "secret");
         // free space wherever DownloadTask keeps the file (its folder is fixed when the class loads)
         ShadowStatFs.registerStats("/", 1000, 1000, 1000);
     }
@@ -57,12 +56,11 @@ public class SelravanUpdateDialogTest {
     @After
     public void tearDown() {
         ShadowPausedAsyncTask.reset();
-        mStandIn.stop();
     }
 
     @Test
     public void laterWithTheCheckboxIsRemembered() throws Exception {
-        mStandIn.setVersion(5, false, "New maps");
+        mSession.server.setVersion(5, false, "New maps");
         SelravanSplashActivity splash = StandIn.launchSplashUntilDialog();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("New maps", ((TextView) dialog.findViewById(R.id.update_dialog_description)).getText().toString());
@@ -81,7 +79,7 @@ public class SelravanUpdateDialogTest {
 
     @Test
     public void forcedUpdateQuitsInsteadOfStartingTheGame() throws Exception {
-        mStandIn.setVersion(5, true, "Required");
+        mSession.server.setVersion(5, true, "Required");
         SelravanUtil.setShowNextUpdateDialog(RuntimeEnvironment.getApplication(), false);
         SelravanSplashActivity splash = StandIn.launchSplashUntilDialog();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -94,7 +92,7 @@ public class SelravanUpdateDialogTest {
 
     @Test
     public void updateDownloadsTheFileAndStartsTheInstall() throws Exception {
-        mStandIn.setVersion(5, false, "New maps");
+        mSession.server.setVersion(5, false, "New maps");
         SelravanSplashActivity splash = StandIn.launchSplashUntilDialog();
         click(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         StandIn.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -102,14 +100,14 @@ public class SelravanUpdateDialogTest {
         Intent install = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(mStandIn.getUpdateFile(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertArrayEquals(mSession.server.getUpdateFile(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
         assertTrue(splash.isFinishing());
     }
 
     @Test
     public void cancelingTheDownloadStartsTheGame() throws Exception {
-        mStandIn.setVersion(5, false, "New maps");
+        mSession.server.setVersion(5, false, "New maps");
         PausedExecutorService held = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(held);
         SelravanSplashActivity splash = StandIn.launchSplashUntilDialog();

@@ -27,7 +27,6 @@ import com.selravan.game.api.model.SelravanPayment;
 import com.selravan.game.core.SelravanCookieUtil;
 import com.selravan.game.core.SelravanSdkCore;
 import com.selravan.game.core.ui.SelravanJavascriptInterface;
-import com.selravan.stub.PlatformStandIn;
 import com.selravan.testing.StandIn;
 import com.sylavio.CustomWebView;
 
@@ -37,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,7 +50,8 @@ import org.robolectric.shadows.ShadowWebView;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class SelravanWebViewScreensTest {
-    private PlatformStandIn mStandIn;
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(true);
     private final List<String> mHeard = new CopyOnWriteArrayList<>();
     private final SelravanEventPayment.PaymentEventListener mPayment = new SelravanEventPayment.PaymentEventListener() {
         public void onCreatePayment() { mHeard.add("create"); }
@@ -69,8 +70,6 @@ public class SelravanWebViewScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        mStandIn = StandIn.start(RuntimeEnvironment.getApplication());
-        StandIn.loginAs(RuntimeEnvironment.getApplication(), "player@example.com", "secret");
         SelravanEventPayment.addEventListener(mPayment);
         SelravanEventGold.addEventListener(mGold);
     }
@@ -79,7 +78,6 @@ public class SelravanWebViewScreensTest {
     public void tearDown() {
         SelravanEventPayment.removeEventListener(mPayment);
         SelravanEventGold.removeEventListener(mGold);
-        mStandIn.stop();
     }
 
     @Test
@@ -117,7 +115,7 @@ public class SelravanWebViewScreensTest {
 
     @Test
     public void goldStoreLoadsItsPageWithCookieAndHeadersOnEachResume() throws Exception {
-        mStandIn.setAdult(true);
+        mSession.server.setAdult(true);
         SelravanSdkCore.initializeEndpoints(RuntimeEnvironment.getApplication());
         ActivityController<SelravanGoldActivity> controller = Robolectric.buildActivity(SelravanGoldActivity.class,
                 new Intent().putExtra("theme_color", 0).putExtra("hide_actionbar", true)).setup();

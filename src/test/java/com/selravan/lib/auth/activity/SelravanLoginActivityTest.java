@@ -18,11 +18,10 @@ import android.widget.TextView;
 import com.selravan.example.ExampleApplication;
 import com.selravan.lib.R;
 import com.selravan.lib.auth.entity.UserInfo;
-import com.selravan.stub.PlatformStandIn;
 import com.selravan.testing.StandIn;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,18 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class SelravanLoginActivityTest {
-    private PlatformStandIn mStandIn;
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(false);
     private Intent mIntent;
 
     @Before
     public void setUp() throws Exception {
-        mStandIn = new PlatformStandIn("example-consumer-key", "example-consumer-secret").start();
         mIntent = shadowOf(StandIn.launchSplash()).getNextStartedActivity();
-    }
-
-    @After
-    public void tearDown() {
-        mStandIn.stop();
     }
 
     @Test
@@ -67,10 +61,10 @@ public class SelravanLoginActivityTest {
 
     @Test
     public void emptyFieldShowsTheMessageWithoutARequest() throws Exception {
-        int requests = mStandIn.getReceived().size();
+        int requests = mSession.server.getReceived().size();
         SelravanLoginActivity login = StandIn.logIn(mIntent, "player@example.com", "");
         assertEquals(login.getString(R.string.msg_error_invalid), errorText(login));
-        assertEquals(requests, mStandIn.getReceived().size());
+        assertEquals(requests, mSession.server.getReceived().size());
         assertFalse(login.isFinishing());
     }
 
@@ -100,12 +94,12 @@ public class SelravanLoginActivityTest {
 
     @Test
     public void networkFailureReturnsItsMessage() throws Exception {
-        mStandIn.stop();
+        mSession.server.stop();
         SelravanLoginActivity login = StandIn.logIn(mIntent, "player@example.com", "secret");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(login).getResultCode());
         assertTrue(shadowOf(login).getResultIntent().getStringExtra("loginErrorMessageFromPortalApp")
                 .contains("Connection refused"));
-        mStandIn.start();
+        mSession.server.start();
     }
 
     @Test

@@ -19,13 +19,11 @@ import com.selravan.game.api.base.SelravanSdk;
 import com.selravan.game.api.ui.SelravanAboutActivity;
 import com.selravan.game.api.ui.SelravanGoldActivity;
 import com.selravan.game.core.SelravanSdkCore;
-import com.selravan.stub.PlatformStandIn;
 import com.selravan.testing.StandIn;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,18 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class SelravanDrawerTest {
-    private PlatformStandIn mStandIn;
-
-    @Before
-    public void setUp() throws Exception {
-        mStandIn = StandIn.start(RuntimeEnvironment.getApplication());
-        StandIn.loginAs(RuntimeEnvironment.getApplication(), "player@example.com", "secret");
-    }
-
-    @After
-    public void tearDown() {
-        mStandIn.stop();
-    }
+    @Rule
+    public final StandIn.Session mSession = new StandIn.Session(true);
 
     @Test
     public void drawerItemsOpenWhatTheyNameAndTheMenuButtonOpensTheDrawer() {
@@ -79,7 +67,7 @@ public class SelravanDrawerTest {
 
     @Test
     public void updateItemShowsOnlyWithAnUpdateAndOpensTheUpdateDialog() throws Exception {
-        mStandIn.setVersion(5, false, "New maps");
+        mSession.server.setVersion(5, false, "New maps");
         SelravanSdkCore.initializeEndpoints(RuntimeEnvironment.getApplication());
         ExampleMainActivity game = Robolectric.buildActivity(ExampleMainActivity.class).setup().get();
         assertEquals(View.VISIBLE, game.findViewById(R.id.drawer_update).getVisibility());
