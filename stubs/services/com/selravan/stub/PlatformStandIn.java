@@ -15,6 +15,7 @@
 package com.selravan.stub;
 
 import com.google.gson.Gson;
+import com.selravan.game.core.SelravanUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -43,8 +44,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class PlatformStandIn {
-
-    public static final String ENDPOINT_PROPERTY = "selravan.endpoint";
 
     /** One request as it reached the stand-in. */
     public static final class Received {
@@ -135,7 +134,7 @@ public final class PlatformStandIn {
         mServer.setExecutor(mExecutor);
         mServer.createContext("/", this::handle);
         mServer.start();
-        System.setProperty(ENDPOINT_PROPERTY, getEndpoint());
+        System.setProperty(SelravanUtil.ENDPOINT_PROPERTY, getEndpoint());
         return this;
     }
 
