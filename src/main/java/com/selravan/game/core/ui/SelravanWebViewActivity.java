@@ -112,12 +112,20 @@ public abstract class SelravanWebViewActivity extends SelravanActionbarActivity 
     }
 
     /**
-     * Keeps the pages that the screen opens in its own web view.
+     * Keeps the pages that the screen opens in its own web view and hands a page's failure on.
      */
     public class SelravanWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             return false;
+        }
+
+        /** The page's failure reaches the screen's event. */
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            if (getEventInstance() != null) {
+                getEventInstance().onError(new Exception(description));
+            }
         }
     }
 

@@ -63,7 +63,7 @@ public class SelravanWebViewScreensTest {
     private final SelravanEventGold.GoldEventListener mGold = new SelravanEventGold.GoldEventListener() {
         public void onCreateGold() { mHeard.add("gold create"); }
         public void onDestroyGold() { mHeard.add("gold destroy"); }
-        public void onErrorGold(Exception e) { mHeard.add("gold error"); }
+        public void onErrorGold(Exception e) { mHeard.add("gold error " + e.getMessage()); }
         public void onCompleteGold() { mHeard.add("gold complete"); }
         public void onCancelGold() { mHeard.add("gold cancel"); }
     };
@@ -140,6 +140,15 @@ public class SelravanWebViewScreensTest {
         page.executeCommand(null, "{}");
         controller.destroy();
         assertEquals(List.of("gold create", "gold complete", "gold cancel", "gold destroy"), mHeard);
+    }
+
+    @Test
+    public void goldStorePageThatFailsToLoadReachesTheListener() {
+        SelravanGoldActivity gold = Robolectric.buildActivity(SelravanGoldActivity.class).setup().get();
+        WebView webView = webView(gold);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP,
+                "net::ERR_NAME_NOT_RESOLVED", "https://dev5-www.selravan.net/members/cart/purchase/gold/");
+        assertEquals(List.of("gold create", "gold error net::ERR_NAME_NOT_RESOLVED"), mHeard);
     }
 
     @Test
