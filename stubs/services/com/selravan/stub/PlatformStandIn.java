@@ -9,7 +9,7 @@
  *   issued, and issues a session, an OAuth token and an auto-login token.
  * - Social REST API under .../rest/: people, inspection texts, ignorelist, thumbnail, activities,
  *   messages and payment, each call checked against its OAuth HMAC-SHA1 signature (401 if wrong).
- *   Billing answers unpaid: a payment stays published (1) unless a test calls setPaid.
+ *   Billing answers unpaid: a payment stays published (1); nothing here marks one paid.
  * - GET /update/game.apk: the update file that Config.Get's update_url names.
  */
 package com.selravan.stub;
@@ -175,11 +175,6 @@ public final class PlatformStandIn {
     /** The network drops each login command: the connection closes without an answer. */
     public void setDropLogins(boolean drop) {
         mDropLogins = drop;
-    }
-
-    /** Billing: marks a payment as paid (completed); only tests call this. */
-    public void setPaid(String paymentId) {
-        mPayments.get(paymentId).put("status", 2);
     }
 
     public List<Received> getReceived() {

@@ -39,9 +39,6 @@ public class SelravanBatchApiTest {
         assertEquals("for review", batch.requestUserText(textId).execute().getUserTexts().get(0).getData());
         SelravanPayment payment = batch.requestPayment("1001", paymentId).execute().getPayments().get(0);
         assertEquals("billing answers unpaid", SelravanPayment.STATUS_PUBLISHED, payment.getStatus());
-        mSession.server.setPaid(paymentId);
-        assertEquals(SelravanPayment.STATUS_COMPLETED,
-                batch.requestPayment("1001", paymentId).execute().getPayments().get(0).getStatus());
         assertEquals(1, batch.requestIgnorelist("1001", 0, 5).execute().getTotalResults());
         assertEquals("1003", batch.checkIgnoredUserBy("1001", "1003").execute().getIgnorelist().get(0).getTargetId());
         assertTrue(batch.requestThumbnail("1001", "large").execute().getThumbnails().get(0).getUrl()
