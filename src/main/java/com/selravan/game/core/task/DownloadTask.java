@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
-import android.os.Environment;
 
 import com.selravan.game.R;
 import com.selravan.game.core.SelravanUtil;
@@ -51,9 +50,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     /** RequestMethod for HttpURLConnection. */
     private static final String REQUEST_METHOD = "GET";
 
-    /** Path for ファイルストレージ. */
-    private static final String OUTPUT_FILE_DIR = Environment.getExternalStorageDirectory()
-            .getPath() + "/selravan/";
+    /** Path for ファイルストレージ: the app's own folder, not the storage that all apps share. */
+    private final String mOutputFileDir;
 
     /** Size of buffer. */
     private static final int BUFFER_SIZE = 4096;
@@ -78,6 +76,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         this.mRequest = request;
         this.mListener = listener;
         this.mErrorStatus = ErrorStatus.NONE;
+        this.mOutputFileDir = context.getExternalFilesDir(null).getPath() + "/selravan/";
 
         mProgressDialog = new ProgressDialog((Activity) context);
         mProgressDialog.setIndeterminate(false);
@@ -130,15 +129,15 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
             final int fileLength = connection.getContentLength();
 
             // Create directory.
-            File filePath = new File(OUTPUT_FILE_DIR);
+            File filePath = new File(mOutputFileDir);
             filePath.mkdirs();
 
-            if (!SelravanUtil.checkFileSize(OUTPUT_FILE_DIR, fileLength)) {
+            if (!SelravanUtil.checkFileSize(mOutputFileDir, fileLength)) {
                 mErrorStatus = ErrorStatus.STORAGE;
                 return false;
             }
 
-            mFilePath = OUTPUT_FILE_DIR + mRequest.getFileName();
+            mFilePath = mOutputFileDir + mRequest.getFileName();
             mRequest.setFilePath(mFilePath);
 
             // Create file.
@@ -159,7 +158,9 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 }
 
                 sumSize += size;
-                publishProgress((int) (sumSize * 100 / fileLength));
+                if (fileLength > 0) {
+                    publishProgress((int) (sumSize * 100 / fileLength));
+                }
                 os.write(buffer, 0, size);
             }
 
@@ -212,6 +213,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
+        mProgressDialog.dismiss();
 
         // 処理成功
         if (result) {

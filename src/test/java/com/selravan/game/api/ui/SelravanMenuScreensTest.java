@@ -19,10 +19,9 @@ import android.widget.TextView;
 import com.selravan.example.ExampleApplication;
 import com.selravan.game.R;
 import com.selravan.game.core.SelravanSdkCore;
-import com.selravan.game.core.task.DownloadTask;
 import com.selravan.testing.StandIn;
 
-import java.lang.reflect.Field;
+import java.io.File;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -83,9 +82,8 @@ public class SelravanMenuScreensTest {
         PackageInfo archive = new PackageInfo();
         archive.packageName = menu.getPackageName();
         archive.signatures = new Signature[] {signature};
-        Field dir = DownloadTask.class.getDeclaredField("OUTPUT_FILE_DIR");
-        dir.setAccessible(true);
-        shadowOf(menu.getPackageManager()).setPackageArchiveInfo(dir.get(null) + "tmp.apk", archive);
+        shadowOf(menu.getPackageManager()).setPackageArchiveInfo(
+                new File(menu.getExternalFilesDir(null), "selravan/tmp.apk").getPath(), archive);
         tap(menu, list(menu), 4);
         runUpdate();
         StandIn.idleUntil(() -> shadowOf(menu).peekNextStartedActivity() != null);

@@ -49,7 +49,7 @@ public class SelravanUpdateDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        // free space wherever DownloadTask keeps the file (its folder is fixed when the class loads)
+        // free space wherever DownloadTask keeps the file
         ShadowStatFs.registerStats("/", 1000, 1000, 1000);
     }
 
@@ -100,8 +100,12 @@ public class SelravanUpdateDialogTest {
         Intent install = shadowOf(splash).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("the app's own folder", new File(splash.getExternalFilesDir(null), "selravan/tmp.apk").getPath(),
+                install.getData().getPath());
         assertArrayEquals(mSession.server.getUpdateFile(), Files.readAllBytes(new File(install.getData().getPath()).toPath()));
-        assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        assertEquals(100, progress.getProgress());
+        assertFalse(progress.isShowing());
         assertTrue(splash.isFinishing());
     }
 
