@@ -13,6 +13,7 @@ import android.content.pm.Signature;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -61,9 +62,13 @@ public class SelravanMenuScreensTest {
         ShadowStatFs.registerStats("/", 1000, 1000, 1000);
         SelravanMenuListActivity menu = Robolectric.buildActivity(SelravanMenuListActivity.class).setup().get();
         assertEquals(5, list(menu).getCount());
-        TextView update = (TextView) list(menu).getAdapter().getView(4, null, list(menu)).findViewById(R.id.list_title);
+        View updateRow = list(menu).getAdapter().getView(4, null, list(menu));
+        TextView update = (TextView) updateRow.findViewById(R.id.list_title);
         assertEquals(menu.getString(R.string.menu_update), update.getText().toString());
         assertEquals(menu.getResources().getColor(R.color.red), update.getCurrentTextColor());
+        TextView recycled = (TextView) list(menu).getAdapter().getView(0, updateRow, list(menu)).findViewById(R.id.list_title);
+        assertEquals("a normal entry in a recycled row", menu.getResources().getColor(R.color.list_text_color),
+                recycled.getCurrentTextColor());
 
         // the downloaded file carries no signature of this app: no install
         assertNull(tap(menu, list(menu), 4));

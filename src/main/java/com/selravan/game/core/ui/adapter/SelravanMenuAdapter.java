@@ -1,8 +1,8 @@
 /*
  * Adapter that renders SelravanMenuItem rows into the adapter_menu_list layout, each row holding an
- * icon and a title. getView inflates a row only when no recycled view is offered. It caches the
- * row's icon and title views in a ViewHolder stored as the view tag, then fills in the icon and
- * text for the current item on every call.
+ * icon and a title. getView inflates a row only when no recycled view of the item's kind is
+ * offered. It caches the row's icon and title views in a ViewHolder stored as the view tag, then
+ * fills in the icon and text for the current item on every call.
  */
 package com.selravan.game.core.ui.adapter;
 
@@ -30,6 +30,7 @@ public class SelravanMenuAdapter extends ArrayAdapter<SelravanMenuItem> {
     static class ViewHolder {
         ImageView icon;
         TextView title;
+        boolean isSpecialWording;
     }
 
     public SelravanMenuAdapter(Context context, int resource, List<SelravanMenuItem> objects) {
@@ -44,13 +45,14 @@ public class SelravanMenuAdapter extends ArrayAdapter<SelravanMenuItem> {
         ViewHolder holder;
 
         // Text color, gravity, typeface and icon width are set only when a row is inflated. A
-        // recycled row keeps the styling it was built with and only receives a new icon and title
-        // below.
-        if (convertView == null) {
+        // recycled row built for the same kind of item keeps that styling and only receives a new
+        // icon and title below; a row of the other kind is not reused.
+        if (convertView == null || ((ViewHolder) convertView.getTag()).isSpecialWording != item.isSpecialWording) {
             convertView = mInflater.inflate(R.layout.adapter_menu_list, null);
             holder = new ViewHolder();
             holder.icon = (ImageView) convertView.findViewById(R.id.list_icon);
             holder.title = (TextView) convertView.findViewById(R.id.list_title);
+            holder.isSpecialWording = item.isSpecialWording;
             if (!item.isSpecialWording) {
                 holder.title.setTextColor(mContext.getResources().getColor(R.color.list_text_color));
             } else {
