@@ -104,10 +104,10 @@ public class SelravanCookieUtil {
 
     public static String getCookieValue(String cookies, String key) {
         String returnValue = null;
-        if (!SelravanCommonUtil.isEmpty(cookies) && cookies.contains(";")) {
+        if (!SelravanCommonUtil.isEmpty(cookies)) {
             for (String cookie : cookies.split(";")) {
                 cookie = cookie.trim();
-                String[] cookieSet = cookie.split("=");
+                String[] cookieSet = cookie.split("=", 2);
                 if (cookieSet[0].equals(key)) {
                     returnValue = cookieSet[1];
                 }

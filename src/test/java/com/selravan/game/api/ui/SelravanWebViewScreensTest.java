@@ -125,7 +125,9 @@ public class SelravanWebViewScreensTest {
         assertEquals("Android;com.selravan.game;1.2.4", web.getLastAdditionalHttpHeaders().get("NATIVE-APP-TYPE"));
         String session = SelravanSdkCore.getSettings().getSessionId();
         assertEquals(session, SelravanCookieUtil.getCookieValue(
-                SelravanCookieUtil.getCookie(gold, "dev5-www.selravan.net") + ";", "NUTAKUID"));
+                SelravanCookieUtil.getCookie(gold, "dev5-www.selravan.net"), "NUTAKUID"));
+        SelravanCookieUtil.setCookie(gold, "lang", "");
+        assertEquals("", SelravanCookieUtil.getCookieValue(SelravanCookieUtil.getCookie(gold, "dev5-www.selravan.net"), "lang"));
         assertFalse(gold.getSupportActionBar().isShowing());
         assertEquals(gold.getString(R.string.menu_gold_store), gold.getTitle());
 
