@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.selravan.lib.common.SelravanCommonUtil;
 import com.selravan.lib.util.LibUtil;
 
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -91,7 +92,7 @@ public class ApiConnection<T> {
             if (shouldCache) {
                 request.setShouldCache(shouldCache);
                 request.setCacheExpiry(cacheExpiry);
-                request.setCacheKey(mCommand);
+                request.setCacheKey(mCommand + mParams);
             }
             mQueue.add(request);
             result = true;
@@ -111,15 +112,13 @@ public class ApiConnection<T> {
         boolean result = false;
         boolean isValid = true;
         Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
-        int i = 0, length = 0;
-        while (iterator.hasNext() && i < mRequiredParamNames.length) {
+        int length = 0;
+        while (iterator.hasNext()) {
             Map.Entry<String, String> entry = iterator.next();
-            String name = mRequiredParamNames[i];
-            if (entry.getKey().equals(name)) {
+            if (Arrays.asList(mRequiredParamNames).contains(entry.getKey())) {
                 length++;
                 isValid = SelravanCommonUtil.isEmpty(entry.getValue()) ? false : isValid;
             }
-            i++;
         }
         if (length >= mRequiredParamNames.length) {
             result = isValid;

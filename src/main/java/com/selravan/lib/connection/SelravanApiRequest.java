@@ -131,8 +131,10 @@ public class SelravanApiRequest<T> extends Request<T> {
         try {
             String json = new String(response.data, PROTOCOL_CHARSET);
             Log.d("Response Json : " + json);
-            result = Response.success(mGson.fromJson(json, mResponseObjectClass),
-                    enforceClientCaching(HttpHeaderParser.parseCacheHeaders(response), response));
+            T entity = mGson.fromJson(json, mResponseObjectClass);
+            // An empty body or a JSON null parses to null, which is no reply to deliver.
+            result = entity == null ? Response.<T>error(new ParseError(response))
+                    : Response.success(entity, enforceClientCaching(HttpHeaderParser.parseCacheHeaders(response), response));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             result = Response.error(new ParseError(e));

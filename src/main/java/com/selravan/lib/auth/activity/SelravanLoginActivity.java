@@ -259,9 +259,11 @@ public class SelravanLoginActivity extends SelravanManagedActivity implements Vi
 		connection.setEnvironment(mEnvironment);
 		connection.setConsumer(mConsumerKey, mConsumerSecret);
 
-		// A false return is only logged here.
+		// A false return sends nothing: connection() has shown its error toast, and the loading
+		// dialog closes here.
 		if (!connection.connection()) {
 			Log.d("## parameter check error");
+			dismissLoading();
 		}
 	}
 
