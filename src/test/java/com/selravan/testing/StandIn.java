@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -107,11 +108,12 @@ public final class StandIn {
         return splash;
     }
 
-    /** Starts the splash and runs it until it shows a dialog (maintenance, update). */
+    /** Starts the splash and runs it until it shows a dialog (maintenance, update), not a progress dialog. */
     public static SelravanSplashActivity launchSplashUntilDialog() throws InterruptedException {
         SelravanSplashActivity splash = Robolectric.buildActivity(SelravanSplashActivity.class).setup().get();
         idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         return splash;
     }
 
@@ -121,9 +123,11 @@ public final class StandIn {
         ((EditText) login.findViewById(R.id.loginId)).setText(email);
         ((EditText) login.findViewById(R.id.loginPassword)).setText(password);
         login.findViewById(R.id.loginButton).performClick();
-        // the listeners dismiss the loading dialog once the mobile API answered
+        // the listeners dismiss the loading dialog once the mobile API answered (the splash's own
+        // dialog stays until the login screen's result)
         idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog
-                && ShadowDialog.getLatestDialog().isShowing()));
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == login));
         return login;
     }
 

@@ -59,6 +59,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
 			if (resultCode == RESULT_OK) {
 				// 認証成功
 				UserInfo info = new UserInfo(getApplicationContext());
+				mStatus = AUTH_STATUS_SUCCESS;
 				onSelravanAuthSuccess(info.getSessionId());
 			} else {
 				// 認証失敗
@@ -72,6 +73,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
 						return;
 					}
 				}
+				mStatus = AUTH_STATUS_FAILED;
 				onSelravanAuthFailed(errorMessage);
 			}
 			break;
@@ -106,7 +108,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
             // ログインActivityへ遷移
             callLogin();
         }
-        mProgress.dismiss();
+        // the dialog closes when the login screen's result or the auto-login reply arrives
     }
 
 	
@@ -147,6 +149,10 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
                 com.selravan.game.common.Log.d("AutoLogin Success");
                 result.parseResult();
                 info.saveAutoLoginInfo(result);
+                if (mProgress != null) {
+                    mProgress.dismiss();
+                }
+                mStatus = AUTH_STATUS_SUCCESS;
                 onSelravanAutoAuthSuccess(info.getSessionId());
             }
 
@@ -161,6 +167,10 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (mProgress != null) {
+                    mProgress.dismiss();
+                }
+                mStatus = AUTH_STATUS_FAILED;
                 onSelravanAutoAuthFailed(error.getMessage());
             }
         };

@@ -15,6 +15,7 @@ import com.selravan.example.ExampleApplication;
 import com.selravan.example.ExampleMainActivity;
 import com.selravan.game.R;
 import com.selravan.game.api.event.SelravanEventSplash;
+import com.selravan.game.auth.SelravanAuthActivity;
 import com.selravan.game.core.SelravanSdkCore;
 import com.selravan.lib.auth.activity.SelravanLoginActivity;
 import com.selravan.lib.auth.entity.LoginEntity;
@@ -126,6 +127,7 @@ public class SelravanSplashActivityTest {
         SelravanSplashActivity splash = StandIn.launchSplash();
         assertTrue(mSession.server.last("/").body.contains("autologin_token"));
         assertEquals(List.of("create", "complete"), mHeard);
+        assertEquals(SelravanAuthActivity.AUTH_STATUS_SUCCESS, splash.getAuthStatus());
         assertEquals("the main activity, no login screen", ExampleMainActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
@@ -145,7 +147,7 @@ public class SelravanSplashActivityTest {
         mSession.server.setDropLogins(true);
         SelravanSplashActivity splash = StandIn.launchSplash();
         assertTrue(splash.isFinishing());
-        assertTrue(mHeard.get(1), mHeard.get(1).startsWith("error: Sign-in failed (status 0)"));
+        assertTrue(mHeard.get(1), mHeard.get(1).startsWith("error: Sign-in failed (status 10)"));
     }
 
     private static void storeAutoLoginToken(String token) {
