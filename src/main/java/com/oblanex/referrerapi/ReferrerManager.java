@@ -45,7 +45,6 @@ public class ReferrerManager implements InstallReferrerStateListener {
                     referrer = response.getInstallReferrer();
                     clickTimestamp = response.getReferrerClickTimestampSeconds();
                     installTimestamp = response.getInstallBeginTimestampSeconds();
-                    referrerClient.endConnection();
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -56,7 +55,14 @@ public class ReferrerManager implements InstallReferrerStateListener {
             case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                 referrer = "SERVICE_UNAVAILABLE";
                 break;
+            case InstallReferrerClient.InstallReferrerResponse.DEVELOPER_ERROR:
+                referrer = "DEVELOPER_ERROR";
+                break;
+            case InstallReferrerClient.InstallReferrerResponse.SERVICE_DISCONNECTED:
+                referrer = "SERVICE_DISCONNECTED";
+                break;
         }
+        referrerClient.endConnection();
 
         listener.Send(referrer + " " + clickTimestamp + " " + installTimestamp);
     }

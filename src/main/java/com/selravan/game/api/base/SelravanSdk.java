@@ -55,6 +55,8 @@ public class SelravanSdk {
             config = parseXml(xml);
         } catch (Exception e) {
             throw new SelravanSdkInitializationException(e);
+        } finally {
+            xml.close();
         }
 
         sSettings = new SelravanSdkSetting(config);
