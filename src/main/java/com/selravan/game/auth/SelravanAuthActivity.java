@@ -51,9 +51,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
 
     @Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (mProgress != null) {
-			mProgress.dismiss();
-		}
+		dismissProgress();
 		switch (requestCode) {
 		case SelravanAuthDefine.REQ_CODE_LOGIN:
 			if (resultCode == RESULT_OK) {
@@ -83,6 +81,12 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
 	}
 
 
+
+	private void dismissProgress() {
+		if (mProgress != null) {
+			mProgress.dismiss();
+		}
+	}
 
 	public int getAuthStatus(){
 	    return mStatus;
@@ -149,9 +153,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
                 com.selravan.game.common.Log.d("AutoLogin Success");
                 result.parseResult();
                 info.saveAutoLoginInfo(result);
-                if (mProgress != null) {
-                    mProgress.dismiss();
-                }
+                dismissProgress();
                 mStatus = AUTH_STATUS_SUCCESS;
                 onSelravanAutoAuthSuccess(info.getSessionId());
             }
@@ -167,9 +169,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (mProgress != null) {
-                    mProgress.dismiss();
-                }
+                dismissProgress();
                 mStatus = AUTH_STATUS_FAILED;
                 onSelravanAutoAuthFailed(error.getMessage());
             }
