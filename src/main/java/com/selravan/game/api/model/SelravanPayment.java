@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.google.gson.annotations.SerializedName;
 import com.selravan.game.api.ui.SelravanPaymentActivity;
+import com.selravan.game.auth.SelravanAuthActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class SelravanPayment implements Serializable {
      * @param context View context
      */
     public void openTransactionDialog(Context context) {
-        openTransactionDialog(context, 1);
+        openTransactionDialog(context, SelravanAuthActivity.THEME_BLACK);
     }
 
     public void openTransactionDialog(Context context, int themeColor) {

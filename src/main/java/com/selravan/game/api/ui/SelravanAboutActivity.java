@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.selravan.game.R;
+import com.selravan.game.auth.SelravanAuthActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -30,7 +31,7 @@ import java.io.InputStreamReader;
 public class SelravanAboutActivity extends AppCompatActivity {
 
 	/** テーマカラー */
-    private int mThemeColor = 1;
+    private int mThemeColor = SelravanAuthActivity.THEME_BLACK;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +63,7 @@ public class SelravanAboutActivity extends AppCompatActivity {
     private void init() {
     	// The key is the same string as SelravanActionbarActivity.KEY_THEME, which
     	// SelravanMenuListActivity uses when it starts this screen.
-    	int themeColor = getIntent().getIntExtra("theme_color", 1);
+    	int themeColor = getIntent().getIntExtra("theme_color", SelravanAuthActivity.THEME_BLACK);
     	String title = getString(R.string.menu_about_selravan);
     	setToolbarTheme(themeColor, title);
     	
@@ -82,12 +83,12 @@ public class SelravanAboutActivity extends AppCompatActivity {
         // Values other than 0 or 1 reach default, so the toolbar keeps its layout colours and the
         // arrow stays untinted, while the title and up button are still set below.
         switch (mThemeColor) {
-        case 0:
+        case SelravanAuthActivity.THEME_WHITE:
             toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg_white));
             toolbar.setTitleTextColor(Color.BLACK);
             homeAsUpIndicateDrawable.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
             break;
-        case 1:
+        case SelravanAuthActivity.THEME_BLACK:
             toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg_black));
             toolbar.setTitleTextColor(Color.WHITE);
             homeAsUpIndicateDrawable.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);

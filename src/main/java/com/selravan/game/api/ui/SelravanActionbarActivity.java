@@ -86,7 +86,7 @@ public abstract class SelravanActionbarActivity extends SelravanAuthActivity {
 	 * 初期化を行う。 
 	 */
 	private void initialize() {
-		setThemeColor(1);
+		setThemeColor(THEME_BLACK);
 	}
 	
 	/**
@@ -148,9 +148,9 @@ public abstract class SelravanActionbarActivity extends SelravanAuthActivity {
 		int logoResId = 0;
 		// Only 0 and 1 are valid themes. Any other value throws here and in the three sibling
 		// getters, so setThemeColor must get one of them.
-		if (mThemeColor == 0) {
+		if (mThemeColor == THEME_WHITE) {
 			logoResId = R.drawable.logo_actionbar;
-		} else if (mThemeColor == 1) {
+		} else if (mThemeColor == THEME_BLACK) {
 			logoResId = R.drawable.logo_actionbar_white;
 		} else {
 			throw new RuntimeException();
@@ -164,9 +164,9 @@ public abstract class SelravanActionbarActivity extends SelravanAuthActivity {
 	 */
 	private int getMenuIconResourceInternal() {
 		int menuIconResId = 0;
-		if (mThemeColor == 0) {
+		if (mThemeColor == THEME_WHITE) {
 			menuIconResId= R.drawable.menu_icon;
-		} else if (mThemeColor == 1) {
+		} else if (mThemeColor == THEME_BLACK) {
 			menuIconResId= R.drawable.menu_icon_white;
 		} else {
 			throw new RuntimeException();
@@ -180,9 +180,9 @@ public abstract class SelravanActionbarActivity extends SelravanAuthActivity {
 	 */
 	private int getBackgroundColor() {
 		int backgroundColor = 0;
-		if (mThemeColor == 0) {
+		if (mThemeColor == THEME_WHITE) {
 			backgroundColor = getResources().getColor(R.color.actionbar_bg_white);
-		} else if (mThemeColor == 1) {
+		} else if (mThemeColor == THEME_BLACK) {
 			backgroundColor = getResources().getColor(R.color.actionbar_bg_black);
 		} else {
 			throw new RuntimeException();
@@ -196,9 +196,9 @@ public abstract class SelravanActionbarActivity extends SelravanAuthActivity {
 	 */
 	protected int getTitleTextColor() {
 		int textColor = 0;
-		if (mThemeColor == 0) {
+		if (mThemeColor == THEME_WHITE) {
 			textColor = Color.BLACK;
-		} else if (mThemeColor == 1) {
+		} else if (mThemeColor == THEME_BLACK) {
 			textColor = Color.WHITE;
 		} else {
 			throw new RuntimeException();

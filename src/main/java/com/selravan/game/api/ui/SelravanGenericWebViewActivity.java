@@ -50,7 +50,7 @@ public class SelravanGenericWebViewActivity extends SelravanWebViewActivity {
 		// setUIWidgetTheme turns into an empty title.
 		mTitle = getIntent().getStringExtra("TITLE");
 
-		int themeColor = getIntent().getIntExtra("theme_color", 1);
+		int themeColor = getIntent().getIntExtra("theme_color", THEME_BLACK);
 		// The extras are read first because setThemeColor calls the setUIWidgetTheme override
 		// below once the toolbar exists, and that override uses mTitle.
 		setThemeColor(themeColor);

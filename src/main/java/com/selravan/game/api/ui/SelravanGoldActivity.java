@@ -25,7 +25,7 @@ public class SelravanGoldActivity extends SelravanWebViewActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int themeColor = getIntent().getIntExtra("theme_color", 1);
+		int themeColor = getIntent().getIntExtra("theme_color", THEME_BLACK);
 		setThemeColor(themeColor);
 		boolean hideActionBar = getIntent().getBooleanExtra("hide_actionbar", false);
 		if (hideActionBar) {

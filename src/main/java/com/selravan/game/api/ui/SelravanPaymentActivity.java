@@ -26,7 +26,7 @@ public class SelravanPaymentActivity extends SelravanWebViewActivity {
 		super.onCreate(savedInstanceState);
 
 		mUrl = getIntent().getStringExtra("URL");
-		setThemeColor(getIntent().getIntExtra("theme_color", 1));
+		setThemeColor(getIntent().getIntExtra("theme_color", THEME_BLACK));
 	}
 
 	@Override

@@ -137,7 +137,7 @@ public final class SelravanSplashActivity extends SelravanAuthActivity {
 
     @Override
     protected int getThemeColor() {
-        return 1;
+        return THEME_BLACK;
     }
     
     /**

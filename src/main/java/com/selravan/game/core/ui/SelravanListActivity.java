@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selravan.game.R;
+import com.selravan.game.auth.SelravanAuthActivity;
 import com.selravan.game.core.ui.adapter.SelravanMenuAdapter;
 import com.selravan.game.core.ui.adapter.SelravanMenuItem;
 
@@ -33,7 +34,7 @@ public abstract class SelravanListActivity extends AppCompatActivity implements 
     /**
      * Actibity テーマカラー
      */
-    private int mThemeColor = 1;
+    private int mThemeColor = SelravanAuthActivity.THEME_BLACK;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,7 @@ public abstract class SelravanListActivity extends AppCompatActivity implements 
         mListView.setOnItemClickListener(this);
 
         // A missing theme_color extra falls back to 1, the black scheme.
-        setToolbarTheme(getIntent().getIntExtra("theme_color", 1), getTitleText());
+        setToolbarTheme(getIntent().getIntExtra("theme_color", SelravanAuthActivity.THEME_BLACK), getTitleText());
     }
 
     /**
@@ -110,7 +111,7 @@ public abstract class SelravanListActivity extends AppCompatActivity implements 
         Drawable upArrow = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
 
         switch (themeColor) {
-            case 0:
+            case SelravanAuthActivity.THEME_WHITE:
                 // 背景カラー
                 toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg_white));
                 // 文字カラー
@@ -118,7 +119,7 @@ public abstract class SelravanListActivity extends AppCompatActivity implements 
                 // Upアイコン
                 upArrow.setColorFilter(Color.BLACK, PorterDuff.Mode.SRC_ATOP);
                 break;
-            case 1:
+            case SelravanAuthActivity.THEME_BLACK:
                 // 背景カラー
                 toolbar.setBackgroundColor(getResources().getColor(R.color.actionbar_bg_black));
                 // 文字カラー
@@ -142,7 +143,7 @@ public abstract class SelravanListActivity extends AppCompatActivity implements 
 
     /**
      * Actibity テーマカラーを取得する。
-     * @return　テーマカラー (COLOR_WHITE = 0, COLOR_BLACK = 1)
+     * @return　テーマカラー (SelravanAuthActivity.THEME_WHITE, SelravanAuthActivity.THEME_BLACK)
      */
     public int getThemeColor() {
         return mThemeColor;
