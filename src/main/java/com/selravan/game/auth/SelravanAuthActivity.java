@@ -9,6 +9,7 @@ import com.android.volley.VolleyError;
 import com.selravan.game.R;
 import com.selravan.game.api.base.SelravanSdk;
 import com.selravan.game.common.Log;
+import com.selravan.game.common.SelravanAppDefine;
 import com.selravan.lib.common.SelravanCommonUtil;
 import com.selravan.game.core.SelravanSdkCore;
 import com.selravan.lib.auth.connection.LoginConnection;
@@ -121,7 +122,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
 		intent.setClassName(this.getPackageName(), SelravanAuthDefine.LOGIN_PACKAGE+ SelravanAuthDefine.ACTIVITY_LOGIN);
 		intent.setAction(Intent.ACTION_SEND);
 		intent.putExtra("loginActivityThemeColor", getThemeColor());
-		intent.putExtra("loginActivityRefererUserOnResult",true);
+		intent.putExtra(SelravanAppDefine.EXTRA_LOGIN_REFERER_USER_RESULT,true);
 		intent.putExtra("extraLoginToR18",true);
 		intent.putExtra("environment", SelravanSdk.getSettings().getEnvironment());
 		intent.putExtra("consumerKey", SelravanSdkCore.getConsumer().getConsumerKey());

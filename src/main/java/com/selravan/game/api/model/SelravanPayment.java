@@ -174,7 +174,7 @@ public class SelravanPayment implements Serializable {
 
         Intent intent = new Intent(context, SelravanPaymentActivity.class);
         intent.putExtra("URL", mTransactionUrl);
-        intent.putExtra("theme_color", themeColor);
+        intent.putExtra(SelravanPaymentActivity.KEY_THEME, themeColor);
         context.startActivity(intent);
     }
 }

@@ -61,9 +61,8 @@ public class SelravanAboutActivity extends AppCompatActivity {
 	 * 初期化を行う。
 	 */
     private void init() {
-    	// The key is the same string as SelravanActionbarActivity.KEY_THEME, which
-    	// SelravanMenuListActivity uses when it starts this screen.
-    	int themeColor = getIntent().getIntExtra("theme_color", SelravanAuthActivity.THEME_BLACK);
+    	// SelravanMenuListActivity passes the theme under this key when it starts this screen.
+    	int themeColor = getIntent().getIntExtra(SelravanActionbarActivity.KEY_THEME, SelravanAuthActivity.THEME_BLACK);
     	String title = getString(R.string.menu_about_selravan);
     	setToolbarTheme(themeColor, title);
     	

@@ -131,10 +131,9 @@ public abstract class SelravanActionbarActivity extends SelravanAuthActivity {
 			startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 		} else if (id == R.id.selravan_menu) {
 			Intent intent = new Intent(this, SelravanMenuListActivity.class);
-			// These keys are the same strings as KEY_THEME and KEY_HIDE_ACTIONBAR, and false keeps
-			// the action bar visible on the menu screen.
-			intent.putExtra("theme_color", getThemeColor());
-			intent.putExtra("hide_actionbar", false);
+			// false keeps the action bar visible on the menu screen.
+			intent.putExtra(KEY_THEME, getThemeColor());
+			intent.putExtra(KEY_HIDE_ACTIONBAR, false);
 			startActivity(intent);
 		}
 	}

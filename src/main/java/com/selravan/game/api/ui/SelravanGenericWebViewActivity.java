@@ -46,15 +46,14 @@ public class SelravanGenericWebViewActivity extends SelravanWebViewActivity {
 
 		// URL、タイトルを取得
 		mUrl = getIntent().getStringExtra("URL");
-		// "TITLE" is the same string as KEY_TITLE. A missing extra gives null, which
-		// setUIWidgetTheme turns into an empty title.
-		mTitle = getIntent().getStringExtra("TITLE");
+		// A missing extra gives null, which setUIWidgetTheme turns into an empty title.
+		mTitle = getIntent().getStringExtra(KEY_TITLE);
 
-		int themeColor = getIntent().getIntExtra("theme_color", THEME_BLACK);
+		int themeColor = getIntent().getIntExtra(KEY_THEME, THEME_BLACK);
 		// The extras are read first because setThemeColor calls the setUIWidgetTheme override
 		// below once the toolbar exists, and that override uses mTitle.
 		setThemeColor(themeColor);
-		boolean hideActionBar = getIntent().getBooleanExtra("hide_actionbar", false);
+		boolean hideActionBar = getIntent().getBooleanExtra(KEY_HIDE_ACTIONBAR, false);
 		if (hideActionBar) {
 			hideActionBar();
 		}

@@ -25,9 +25,9 @@ public class SelravanGoldActivity extends SelravanWebViewActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		int themeColor = getIntent().getIntExtra("theme_color", THEME_BLACK);
+		int themeColor = getIntent().getIntExtra(KEY_THEME, THEME_BLACK);
 		setThemeColor(themeColor);
-		boolean hideActionBar = getIntent().getBooleanExtra("hide_actionbar", false);
+		boolean hideActionBar = getIntent().getBooleanExtra(KEY_HIDE_ACTIONBAR, false);
 		if (hideActionBar) {
 			hideActionBar();
 		}

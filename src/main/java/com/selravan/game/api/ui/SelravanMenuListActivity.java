@@ -135,7 +135,7 @@ public class SelravanMenuListActivity extends SelravanListActivity {
 			Intent intent = new Intent(this, intentClass);
 			// Only the theme is passed. SelravanGoldActivity reads the missing hide flag as false,
 			// so its action bar stays visible.
-			intent.putExtra("theme_color", getThemeColor());
+			intent.putExtra(SelravanActionbarActivity.KEY_THEME, getThemeColor());
 			startActivity(intent);
 		}
 	}

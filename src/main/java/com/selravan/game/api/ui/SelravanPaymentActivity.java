@@ -26,7 +26,7 @@ public class SelravanPaymentActivity extends SelravanWebViewActivity {
 		super.onCreate(savedInstanceState);
 
 		mUrl = getIntent().getStringExtra("URL");
-		setThemeColor(getIntent().getIntExtra("theme_color", THEME_BLACK));
+		setThemeColor(getIntent().getIntExtra(KEY_THEME, THEME_BLACK));
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.selravan.game.R;
+import com.selravan.game.api.ui.SelravanActionbarActivity;
 import com.selravan.game.auth.SelravanAuthActivity;
 import com.selravan.game.core.ui.adapter.SelravanMenuAdapter;
 import com.selravan.game.core.ui.adapter.SelravanMenuItem;
@@ -67,7 +68,7 @@ public abstract class SelravanListActivity extends AppCompatActivity implements 
         mListView.setOnItemClickListener(this);
 
         // A missing theme_color extra falls back to 1, the black scheme.
-        setToolbarTheme(getIntent().getIntExtra("theme_color", SelravanAuthActivity.THEME_BLACK), getTitleText());
+        setToolbarTheme(getIntent().getIntExtra(SelravanActionbarActivity.KEY_THEME, SelravanAuthActivity.THEME_BLACK), getTitleText());
     }
 
     /**
