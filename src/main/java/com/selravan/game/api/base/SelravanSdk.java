@@ -153,8 +153,8 @@ public class SelravanSdk {
     public static void initalizeSelravanDrawerMenu(Context context) {
 
         // initialize shared preferences
-        SharedPreferences pref = context.getSharedPreferences("selravan_pref", Context.MODE_PRIVATE);
-        boolean isFirstStart = pref.getBoolean("isFirstStart", true);
+        SharedPreferences pref = context.getSharedPreferences(SelravanUtil.Preferences.PREF_NAME, Context.MODE_PRIVATE);
+        boolean isFirstStart = pref.getBoolean(SelravanUtil.Preferences.PREF_KEY_IS_FIRST_START, true);
 
         // Show the balloon on the side of the navigation drawer at first start of app
         if (isFirstStart) {
@@ -179,7 +179,7 @@ public class SelravanSdk {
             toast.show();
 
             // remember that the balloon has been shown
-            pref.edit().putBoolean("isFirstStart", false).apply();
+            pref.edit().putBoolean(SelravanUtil.Preferences.PREF_KEY_IS_FIRST_START, false).apply();
         }
     }
 }

@@ -60,7 +60,7 @@ class LoginResponseListener implements SelravanListener<LoginEntity> {
 	@Override
 	public void onErrorResponse(SelravanApiError error) {
 		// Error code 102 opens the reset-password dialog instead of the inline message.
-		if (error.getErrorCode() == 102) {
+		if (error.getErrorCode() == SelravanApiError.ERROR_102) {
 			// パスワード再設定ダイアログ
 			activity.showResetPasswordDialog(error);
 		} else {

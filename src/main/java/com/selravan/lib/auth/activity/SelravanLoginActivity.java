@@ -152,7 +152,7 @@ public class SelravanLoginActivity extends SelravanManagedActivity implements Vi
 		// loading dialog or request.
 		if ("".equals(mLoginText.getText().toString())
 				|| "".equals(mPasswordText.getText().toString())) {
-			showErrorMessage(new SelravanApiError(-1));
+			showErrorMessage(new SelravanApiError(SelravanApiError.ERROR_EMPTY));
 			return;
 		}
 
