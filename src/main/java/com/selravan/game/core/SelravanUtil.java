@@ -311,12 +311,12 @@ public final class SelravanUtil {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             LayoutInflater inflater = (LayoutInflater)activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View layout1 = inflater.inflate(R.layout.update_dialog_layout,
+            View layout = inflater.inflate(R.layout.update_dialog_layout,
                     (ViewGroup)activity.findViewById(R.id.update_dialog_root));
-            TextView description = (TextView) layout1
+            TextView description = (TextView) layout
                     .findViewById(R.id.update_dialog_description);
             description.setText(SelravanSdkCore.getVersionConfig().getDescription());
-            dialog.setView(layout1);
+            dialog.setView(layout);
             dialog.setTitle(R.string.update_title);
             dialog.setNegativeButton(activity.getString(R.string.download_cancel), null);
             dialog.setPositiveButton(R.string.update_run, new DialogInterface.OnClickListener() {

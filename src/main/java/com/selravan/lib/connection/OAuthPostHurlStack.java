@@ -28,8 +28,8 @@ public class OAuthPostHurlStack extends HurlStack {
         this.mConsumer.setSigningStrategy(new SelravanSigningStrategy());
     }
 
-    public OAuthPostHurlStack(String consumerKey, String consumerSecret, SSLSocketFactory SSLSocketFactory) {
-        super(null, SSLSocketFactory);
+    public OAuthPostHurlStack(String consumerKey, String consumerSecret, SSLSocketFactory sslSocketFactory) {
+        super(null, sslSocketFactory);
         this.mConsumer = new CommonsHttpOAuthConsumer(consumerKey, consumerSecret);
         this.mConsumer.setSigningStrategy(new SelravanSigningStrategy());
     }

@@ -76,8 +76,8 @@ public class SelravanActivityRequest extends SelravanRequest<SelravanActivityRes
         return mAppId;
     }
 
-    public void setAppId(String pid) {
-        mAppId = pid;
+    public void setAppId(String appId) {
+        mAppId = appId;
     }
 
     public SelravanActivity getActivity() {

@@ -13,8 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SelravanBatchApi extends SelravanApi {
-    private static final String GUID_ALL = "@all";
-    private static final String GUID_CURRENT_APP = "@app";
+    private static final String SELECTOR_ALL = "@all";
+    private static final String APP_ID_CURRENT_APP = "@app";
     private static final String SELECTOR_SELF = "@self";
     private static final String SELECTOR_FRIENDS = "@friends";
 
@@ -43,7 +43,7 @@ public class SelravanBatchApi extends SelravanApi {
         SelravanInspectionRequest req = new SelravanInspectionRequest(this);
         req.setMethod("GET");
         req.setTextId(userTextId);
-        req.setAppId(GUID_CURRENT_APP);
+        req.setAppId(APP_ID_CURRENT_APP);
         return req;
     }
 
@@ -52,7 +52,7 @@ public class SelravanBatchApi extends SelravanApi {
         req.setMethod("GET");
         req.setGuid(pid);
         req.setSelector(SELECTOR_SELF);
-        req.setAppId(GUID_CURRENT_APP);
+        req.setAppId(APP_ID_CURRENT_APP);
         req.setPaymentId(paymentId);
         return req;
     }
@@ -61,7 +61,7 @@ public class SelravanBatchApi extends SelravanApi {
         SelravanIgnorelistRequest req = new SelravanIgnorelistRequest(this);
         req.setMethod("GET");
         req.setGuid(pid);
-        req.setSelector(GUID_ALL);
+        req.setSelector(SELECTOR_ALL);
         req.setStartIndex(startIndex);
         req.setCount(count);
         return req;
@@ -71,14 +71,14 @@ public class SelravanBatchApi extends SelravanApi {
         SelravanIgnorelistRequest req = new SelravanIgnorelistRequest(this);
         req.setMethod("GET");
         req.setGuid(pid);
-        req.setSelector(GUID_ALL);
+        req.setSelector(SELECTOR_ALL);
         req.setPid(target);
         return req;
     }
 
     public SelravanThumbnailRequest requestThumbnail(String pid, String size){
         SelravanThumbnailRequest req = new SelravanThumbnailRequest(this);
-        req.setAppId(GUID_CURRENT_APP);
+        req.setAppId(APP_ID_CURRENT_APP);
         List<String> list = new ArrayList<String>();
         list.add(pid);
         req.setPid(list);

@@ -34,18 +34,18 @@ public final class SelravanIgnorelistResponse extends SelravanResponse<SelravanI
             return;
 
         if (isEntryList(json)) {
-            JsonListObject msgListObj = getGson().fromJson(json, JsonListObject.class);
-            mTotalResults = msgListObj.getTotalResults();
-            mItemsPerPage = msgListObj.getItemsPerPage();
-            if (msgListObj.getEntries() != null) {
-                mIgnorelist.addAll(msgListObj.getEntries());
+            JsonListObject itemListObj = getGson().fromJson(json, JsonListObject.class);
+            mTotalResults = itemListObj.getTotalResults();
+            mItemsPerPage = itemListObj.getItemsPerPage();
+            if (itemListObj.getEntries() != null) {
+                mIgnorelist.addAll(itemListObj.getEntries());
             }
         } else {
-            JsonObject msgObj = getGson().fromJson(json, JsonObject.class);
-            mTotalResults = msgObj.getTotalResults();
-            mItemsPerPage = msgObj.getItemsPerPage();
-            if (msgObj.getEntries() != null) {
-                mIgnorelist.addAll(msgObj.getEntries());
+            JsonObject itemObj = getGson().fromJson(json, JsonObject.class);
+            mTotalResults = itemObj.getTotalResults();
+            mItemsPerPage = itemObj.getItemsPerPage();
+            if (itemObj.getEntries() != null) {
+                mIgnorelist.addAll(itemObj.getEntries());
             }
         }
     }

@@ -77,8 +77,8 @@ public class SelravanPaymentRequest extends SelravanRequest<SelravanPaymentRespo
 		return mAppId;
 	}
 
-	public void setAppId(String pid) {
-		this.mAppId = pid;
+	public void setAppId(String appId) {
+		this.mAppId = appId;
 	}
 
 	String getFormat() {

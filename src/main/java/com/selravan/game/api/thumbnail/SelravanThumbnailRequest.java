@@ -54,8 +54,8 @@ public class SelravanThumbnailRequest extends SelravanRequest<SelravanThumbnailR
 		return mAppId;
 	}
 
-	public void setAppId(String pid) {
-		this.mAppId = pid;
+	public void setAppId(String appId) {
+		this.mAppId = appId;
 	}
 
 	public List<String> getPid() {

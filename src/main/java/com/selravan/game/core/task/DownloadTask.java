@@ -118,8 +118,8 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
         try {
 
             // Server connection.
-            URL obj = new URL(mRequest.getUrl());
-            connection = (HttpURLConnection) obj.openConnection();
+            URL url = new URL(mRequest.getUrl());
+            connection = (HttpURLConnection) url.openConnection();
             connection.setInstanceFollowRedirects(true);
             connection.setRequestMethod(REQUEST_METHOD);
             connection.setUseCaches(false);
