@@ -151,7 +151,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
         SelravanListener<LoginEntity> listener = new SelravanListener<LoginEntity>() {
             @Override
             public void onResponse(LoginEntity result) {
-                com.selravan.game.common.Log.d("AutoLogin Success");
+                Log.d("AutoLogin Success");
                 result.parseResult();
                 info.saveAutoLoginInfo(result);
                 dismissProgress();
@@ -161,7 +161,7 @@ public abstract class SelravanAuthActivity extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(SelravanApiError error) {
-                com.selravan.game.common.Log.d("AutoLogin Error");
+                Log.d("AutoLogin Error");
                 // API自体失敗は、デフォルトログイン画面を表示させる。
                 callLogin();
             }

@@ -294,7 +294,7 @@ public final class SelravanUtil {
             return false;
         }
 
-        android.os.StatFs statFs = new android.os.StatFs(storagePath);
+        StatFs statFs = new StatFs(storagePath);
         long freeSt_size = (long) statFs.getBlockSize() * statFs.getAvailableBlocks() / 1024L;
         long app_size = filesizeBytes / 1024L;
 

@@ -33,7 +33,7 @@ public abstract class SelravanApiEntity {
     }
 
     public Map<String, Object> getResult() {
-        return null != mResult ? mResult : null;
+        return mResult;
     }
 
     public boolean isSuccess() {

@@ -67,7 +67,7 @@ public abstract class SelravanRequest<T extends SelravanResponse<?>> {
                     if (set.getValue() instanceof List<?>) {
                         List<?> list = (List<?>) set.getValue();
                         if (!list.isEmpty()) {
-                            uri.appendQueryParameter(set.getKey(), SelravanUtil.join(((Iterable<?>) set.getValue()), ","));
+                            uri.appendQueryParameter(set.getKey(), SelravanUtil.join(list, ","));
                         }
                     } else if (set.getValue() instanceof Iterable<?>) {
                         uri.appendQueryParameter(set.getKey(), SelravanUtil.join(((Iterable<?>) set.getValue()), ","));
