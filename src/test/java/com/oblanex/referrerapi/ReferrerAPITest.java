@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** Job 18: Unity asks for the install referrer. */
+/** Unity asks for the install referrer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerAPITest {
     private final Application mApp = RuntimeEnvironment.getApplication();

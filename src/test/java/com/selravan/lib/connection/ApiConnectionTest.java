@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** The mobile API connection's rules that jobs 2 to 4 rest on: required parameters, caching, replies. */
+/** The mobile API connection's rules that login and auto-login rest on: required parameters, caching, replies. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class ApiConnectionTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the batch API, signed with the consumer key alone. */
+/** The batch API, signed with the consumer key alone. */
 @RunWith(RobolectricTestRunner.class)
 public class SelravanBatchApiTest {
     @Rule

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the user's own calls of the social API, signed with the user's token. */
+/** The user's own calls of the social API, signed with the user's token. */
 @RunWith(RobolectricTestRunner.class)
 public class SelravanRequestApiTest {
     @Rule

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: executeAsync and its callbacks. */
+/** executeAsync and its callbacks. */
 @RunWith(RobolectricTestRunner.class)
 public class SelravanRequestAsyncTest {
     @Rule

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.xmlpull.v1.XmlPullParser;
 
-/** Job 1: initialize from the game's config XML. */
+/** Initialize from the game's config XML. */
 @RunWith(RobolectricTestRunner.class)
 public class SelravanSdkInitializeTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowStatFs;
 
-/** Jobs 13 to 15: the menu list, the support list and the about screen. */
+/** The menu list, the support list and the about screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class SelravanMenuScreensTest {

@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 8 to 12: payment, gold store, generic web view, their plumbing and the action bar. */
+/** Payment, gold store, generic web view, their plumbing and the action bar. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ExampleApplication.class)
 public class SelravanWebViewScreensTest {
