@@ -52,7 +52,7 @@ public final class SelravanSplashActivity extends SelravanAuthActivity {
 
         mSplash = SelravanEventSplash.getInstance();
 
-        SdkInitializejob job = new SdkInitializejob();
+        SdkInitializeJob job = new SdkInitializeJob();
         job.start(null, new JobCallback<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
@@ -275,7 +275,7 @@ public final class SelravanSplashActivity extends SelravanAuthActivity {
         });
     }
 
-    private class SdkInitializejob implements Job<Object, Boolean> {
+    private class SdkInitializeJob implements Job<Object, Boolean> {
         @Override
         public void start(Object param, final JobCallback<Boolean> callback) {
             if (!isInitializedEndpoints) {

@@ -76,7 +76,7 @@ public class SelravanLoginActivity extends SelravanManagedActivity implements Vi
 		// Dispatches by view ID; any other view only clears the error.
 		if (v.getId() == R.id.loginButton) {
 			// ログイン
-			connJpStatus();
+			attemptLogin();
 		} else if (v.getId() == R.id.forgotPassButton) {
 			// パスワード忘れた画面へ
 			goToPasswordForgotScreen();
@@ -146,7 +146,7 @@ public class SelravanLoginActivity extends SelravanManagedActivity implements Vi
 		return super.onKeyDown(keycode, event);
 	}
 
-	private void connJpStatus() {
+	private void attemptLogin() {
 
 		// An empty email or password is rejected on the device with error code -1, before any
 		// loading dialog or request.
